@@ -11,7 +11,7 @@ import java.text.MessageFormat;
  */
 public class CollectorException extends Exception {
 
-	private static final String COMMON_MESSAGE_CATALOG = "com.ibm.jac.msg.CollectorMessages";
+	static final String COMMON_MESSAGE_CATALOG = "com.ibm.jac.msg.CollectorMessages";
 
 	private final String messageKey;
 	private final String catalog;

@@ -12,8 +12,6 @@ import java.util.Vector;
  */
 public class ParameterParser {
 
-	private static final String COMMON_MESSAGE_CATALOG = "com.ibm.jac.msg.CollectorMessages";
-
 	private final Logger logger;
 
 	public ParameterParser(CollectorV2 context) {
@@ -71,6 +69,6 @@ public class ParameterParser {
 
 	private CollectorException incorrectValues(CollectorParameter param) {
 		logger.error("Invalid or missing values for parameter " + param.getName() + ": " + param.getValues());
-		return new CollectorException("HCVHC0009E", COMMON_MESSAGE_CATALOG, "Incorrect values for parameter {0} was specified.", new Object[] {param.getName()});
+		return new CollectorException("HCVHC0009E", CollectorException.COMMON_MESSAGE_CATALOG, "Incorrect values for parameter {0} was specified.", new Object[] {param.getName()});
 	}
 }
