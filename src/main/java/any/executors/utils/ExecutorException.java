@@ -5,10 +5,6 @@ package any.executors.utils;
  */
 public class ExecutorException extends Exception {
 
-	public ExecutorException(String message) {
-		super(message);
-	}
-
 	public ExecutorException(Throwable cause) {
 		super(cause);
 	}
