@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
@@ -77,7 +78,7 @@ public final class CITFsCollectorExecutor implements CollectorExecutor {
 	/**
 	 * Formats the per-run scanId that makes the config and output temp file names distinct.
 	 */
-	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddhhmmSSS");
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddHHmmssSSS");
 
 	/*
 	 * executable
@@ -212,9 +213,14 @@ public final class CITFsCollectorExecutor implements CollectorExecutor {
 		
 		Process process = null;
 		try {
-			process = Runtime.getRuntime().exec(command);
+			process = new ProcessBuilder(command).redirectErrorStream(true).start();
+			// The scanner's output and errors are read to their end, so it never blocks on a full pipe.
+			InputStream output = process.getInputStream();
+			while (output.read() != -1) {
+			}
 		} catch (IOException e) {
 			logger.error("IO error occured while executing command. Reason: " + e);
+			configFile.delete();
 			throw new CollectorException("HCVHC0006E", COMMON_MESSAGE_CATALOG, "An error occurred running the {0} command.", new Object[] {commandLine.toString()});
 		}
 		
@@ -223,6 +229,7 @@ public final class CITFsCollectorExecutor implements CollectorExecutor {
 			process.waitFor();
 		} catch (InterruptedException e) {
 			logger.error("Interrupted error occured while executing command. Reason: " + e);
+			configFile.delete();
 			throw new CollectorException("HCVHC0006E", COMMON_MESSAGE_CATALOG, "An error occurred running the {0} command.", new Object[] {commandLine.toString()});
 		}
 
@@ -231,6 +238,7 @@ public final class CITFsCollectorExecutor implements CollectorExecutor {
 		// Any nonzero exit fails the run, and the output is not mapped.
 		if (exitValue!=0) {
 			logger.error("The command returned with invalid error code. Expected 0, obtained " + exitValue);
+			configFile.delete();
 			throw new CollectorException("HCVHC0014E", COMMON_MESSAGE_CATALOG, "The {0} executable file returned the following error code: {1}.", new Object[] { commandLine.toString(), "" + exitValue });
 		}
 		

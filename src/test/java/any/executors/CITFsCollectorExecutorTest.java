@@ -121,13 +121,13 @@ public class CITFsCollectorExecutorTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void errorsComeBackAsMessages() throws Exception {
 		assertEquals("HCVHC0009E", scan(new String[] {"INCLUDE_DIR=" + root, "FILE_MASK=*", "OUTPUT_DATA=basic"})[0].getMessageKey());
 		assertEquals("Incorrect values for parameter INCLUDE_DIR was specified.", scan(new String[] {"FILE_MASK=*"})[0].getText());
 		File bin = folder.newFolder("cit", "bin");
 		File scanner = new File(bin, "wscanfs");
-		Files.write(scanner.toPath(), "#!/bin/sh\nexit 3\n".getBytes("UTF-8"));
+		Files.write(scanner.toPath(), "#!/bin/sh\nhead -c 300000 /dev/zero\nhead -c 300000 /dev/zero >&2\nexit 3\n".getBytes("UTF-8"));
 		scanner.setExecutable(true);
 		System.setProperty("cit.home", bin.getParent());
 		Message[] messages = scan(new String[] {"INCLUDE_DIR=" + root, "FILE_MASK=*"});
