@@ -102,7 +102,7 @@ public final class CITFsCollectorExecutor implements CollectorExecutor {
 	 * 		</CIT> 
 	 * </IBM>
 	 * 
-	 * The config file is created in buildHwScannerConfFile() from the collector parameters.
+	 * The config file is created in buildFsScannerConfFile() from the collector parameters.
 	 */
 	
 	public Message[] execute(CollectorV2 collector) {
@@ -126,7 +126,7 @@ public final class CITFsCollectorExecutor implements CollectorExecutor {
 	
 	private Message[] internalExecute() throws CollectorException {
 		
-		// Must be set before buildHwScannerConfFile and the output name, since both temp file
+		// Must be set before buildFsScannerConfFile and the output name, since both temp file
 		// names include it.
 		scanId = dateFormat.format(new Date());
 		
@@ -179,7 +179,7 @@ public final class CITFsCollectorExecutor implements CollectorExecutor {
 		
 		File configFile = null;
 		try {
-			configFile = buildHwScannerConfFile(parsedParams);
+			configFile = buildFsScannerConfFile(parsedParams);
 		} catch (ExecutorException e) {
 			logger.error("Error occured while creating config file. Reason: " + (e.getCause() == null ? e.getMessage() : e.getCause().getMessage()));
 			return CollectorException.createErrorMessagesFromException(context, e);
@@ -269,7 +269,7 @@ public final class CITFsCollectorExecutor implements CollectorExecutor {
 	 * Vector for every parameter, even an absent one, or iterator() throws NullPointerException;
 	 * an empty Vector adds no elements.
 	 */
-	private File buildHwScannerConfFile(Hashtable parsedParams) throws ExecutorException {
+	private File buildFsScannerConfFile(Hashtable parsedParams) throws ExecutorException {
 		logger.debug("Creating XML config file for collector...");
 		DocumentBuilder builder;
 		try {
@@ -282,12 +282,12 @@ public final class CITFsCollectorExecutor implements CollectorExecutor {
 		Document document = builder.newDocument();
         Element root = document.createElement("IBM");
         document.appendChild(root);
-        Element CITElements = document.createElement("CIT");
-        root.appendChild(CITElements);
+        Element citElement = document.createElement("CIT");
+        root.appendChild(citElement);
 
         Element FSScan = document.createElement("FSScan");
         FSScan.setAttribute("version","1.0");
-        CITElements.appendChild(FSScan);
+        citElement.appendChild(FSScan);
 
         logger.debug("Adding values from parameter "+INCLUDE_DIR_PARAM+" ...");
         Vector includeDirs = (Vector) parsedParams.get(INCLUDE_DIR_PARAM);
