@@ -348,7 +348,7 @@ public final class CITFsCollectorExecutor implements CollectorExecutor {
         Vector crc32 = (Vector) parsedParams.get(CRC32_PARAM);
         // One Checksum element is added per enabled flag. Enabling all three gives three Checksum
         // elements, and none gives none.
-        if(((Boolean) crc32.get(0)).booleanValue()==true){
+        if(((Boolean) crc32.get(0)).booleanValue()){
             Element crc32Element = document.createElement("Checksum");
        		crc32Element.setAttribute("value","CRC32");
             FSScan.appendChild(crc32Element);
@@ -356,7 +356,7 @@ public final class CITFsCollectorExecutor implements CollectorExecutor {
         
         logger.debug("Adding value from parameter "+QUICK_CRC32_PARAM+" ...");
         Vector quickCrc32 = (Vector) parsedParams.get(QUICK_CRC32_PARAM);
-        if(((Boolean) quickCrc32.get(0)).booleanValue()==true){
+        if(((Boolean) quickCrc32.get(0)).booleanValue()){
             Element quickCrc32Element = document.createElement("Checksum");
             // Quick CRC32 is written as Q32, not as the parameter name.
             quickCrc32Element.setAttribute("value","Q32");
@@ -365,7 +365,7 @@ public final class CITFsCollectorExecutor implements CollectorExecutor {
 
         logger.debug("Adding value from parameter "+MD5_PARAM+" ...");
         Vector md5 = (Vector) parsedParams.get(MD5_PARAM);
-        if(((Boolean) md5.get(0)).booleanValue()==true){
+        if(((Boolean) md5.get(0)).booleanValue()){
             Element md5Element = document.createElement("Checksum");
        		md5Element.setAttribute("value","MD5");
             FSScan.appendChild(md5Element);
